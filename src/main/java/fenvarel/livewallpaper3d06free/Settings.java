@@ -193,6 +193,8 @@ public class Settings extends PreferenceActivity implements
 		    					// than from this sleeping thread.
 		    					Settings.this.runOnUiThread(new Runnable() {
 		    						public void run() {
+		    							if (haTerminado)
+		    								return;
 		    							adRequest = new AdRequest.Builder().build();
 		    							adView.loadAd(adRequest);
 		    						}
@@ -332,16 +334,20 @@ public class Settings extends PreferenceActivity implements
 
 					int column_index = cursor
 							.getColumnIndex(proj[0]);
-					String filePath = cursor.getString(column_index);
-					cursor.close();
+					String filePath;
+					try {
+						filePath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 
 					filePathSeleccionFoto1 = filePath;
-					// Saved first and then read back, so the static field ends up holding the
-					// trimmed form that leerPathFoto produces.
+					// Saved first and then read back, so the static field holds what was saved.
 					guardarPathFoto();
 					leerPathFoto();
 
-					estadoSeleccionFoto = ESTADO_SELECCION_FOTO_EXITO;
+					if (filePath != null)
+						estadoSeleccionFoto = ESTADO_SELECCION_FOTO_EXITO;
 
 				}
 			} catch (Exception e) {
@@ -362,14 +368,19 @@ public class Settings extends PreferenceActivity implements
 
 					int column_index = cursor
 							.getColumnIndex(proj[0]);
-					String filePath = cursor.getString(column_index);
-					cursor.close();
+					String filePath;
+					try {
+						filePath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 
 					filePathSeleccionFoto2 = filePath;
 					guardarPathFoto2();
 					leerPathFoto2();
 
-					estadoSeleccionFoto = ESTADO_SELECCION_FOTO_EXITO;
+					if (filePath != null)
+						estadoSeleccionFoto = ESTADO_SELECCION_FOTO_EXITO;
 
 				}
 			} catch (Exception e) {
@@ -390,14 +401,19 @@ public class Settings extends PreferenceActivity implements
 
 					int column_index = cursor
 							.getColumnIndex(proj[0]);
-					String filePath = cursor.getString(column_index);
-					cursor.close();
+					String filePath;
+					try {
+						filePath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 
 					filePathSeleccionFoto3 = filePath;
 					guardarPathFoto3();
 					leerPathFoto3();
 
-					estadoSeleccionFoto = ESTADO_SELECCION_FOTO_EXITO;
+					if (filePath != null)
+						estadoSeleccionFoto = ESTADO_SELECCION_FOTO_EXITO;
 
 				}
 			} catch (Exception e) {
@@ -421,10 +437,6 @@ public class Settings extends PreferenceActivity implements
 			Log.w("PATHFOTO", "LEERPATHFOTO FALSE!!!");
 			return false;
 		} else {
-			// Keeps everything up to the last dot plus the three characters after it, e.g.
-			// "/sdcard/a.jpg" has its dot at 9 and is cut at 13, so it stays whole.
-			filePathSeleccionFoto1 = filePathSeleccionFoto1.substring(0,
-					indice + 4);
 			return true;
 		}
 	}
@@ -450,8 +462,6 @@ public class Settings extends PreferenceActivity implements
 			Log.w("PATHFOTO", "LEERPATHFOTO FALSE!!!");
 			return false;
 		} else {
-			filePathSeleccionFoto2 = filePathSeleccionFoto2.substring(0,
-					indice + 4);
 			return true;
 		}
 	}
@@ -475,8 +485,6 @@ public class Settings extends PreferenceActivity implements
 			Log.w("PATHFOTO", "LEERPATHFOTO FALSE!!!");
 			return false;
 		} else {
-			filePathSeleccionFoto3 = filePathSeleccionFoto3.substring(0,
-					indice + 4);
 			return true;
 		}
 	}

@@ -196,8 +196,8 @@ public class SettingsTest {
 		assertEquals("/sdcard/DCIM/a.jpeg", prefs.getString("pathfoto", null));
 		assertEquals("/sdcard/DCIM/b.png", prefs.getString("pathfoto2", null));
 		assertEquals("/sdcard/DCIM/c", prefs.getString("pathfoto3", null));
-		// Read back cut three characters after the last dot; a path without a dot stays whole.
-		assertEquals("/sdcard/DCIM/a.jpe", Settings.filePathSeleccionFoto1);
+		// Read back whole, whatever the length of the extension.
+		assertEquals("/sdcard/DCIM/a.jpeg", Settings.filePathSeleccionFoto1);
 		assertEquals("/sdcard/DCIM/b.png", Settings.filePathSeleccionFoto2);
 		assertEquals("/sdcard/DCIM/c", Settings.filePathSeleccionFoto3);
 
