@@ -428,7 +428,7 @@ public class Settings extends PreferenceActivity implements
 
 		SharedPreferences pref = getPreferenceManager().getSharedPreferences();
 
-		filePathSeleccionFoto1 = new String(pref.getString("pathfoto", ""));
+		filePathSeleccionFoto1 = pref.getString("pathfoto", "");
 
 		int indice = filePathSeleccionFoto1.lastIndexOf('.');
 		// An empty or missing "pathfoto" has no dot, so it reports false and leaves the field
@@ -455,7 +455,7 @@ public class Settings extends PreferenceActivity implements
 
 		SharedPreferences pref = getPreferenceManager().getSharedPreferences();
 
-		filePathSeleccionFoto2 = new String(pref.getString("pathfoto2", ""));
+		filePathSeleccionFoto2 = pref.getString("pathfoto2", "");
 
 		int indice = filePathSeleccionFoto2.lastIndexOf('.');
 		if (indice == -1) {
@@ -478,7 +478,7 @@ public class Settings extends PreferenceActivity implements
 
 		SharedPreferences pref = getPreferenceManager().getSharedPreferences();
 
-		filePathSeleccionFoto3 = new String(pref.getString("pathfoto3", ""));
+		filePathSeleccionFoto3 = pref.getString("pathfoto3", "");
 
 		int indice = filePathSeleccionFoto3.lastIndexOf('.');
 		if (indice == -1) {
