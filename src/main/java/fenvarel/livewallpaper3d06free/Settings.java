@@ -101,7 +101,7 @@ public class Settings extends PreferenceActivity implements
 		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 
-		ImageButton botondemo2 = (ImageButton) findViewById(R.id.botondemo2);
+		ImageButton botondemo2 = findViewById(R.id.botondemo2);
 		// Always hidden; the listener set below cannot be reached while it stays GONE.
 		botondemo2.setVisibility(View.GONE);
 		if (Renderer.masProgramas) {
@@ -115,10 +115,10 @@ public class Settings extends PreferenceActivity implements
 			});
 		}
 
-		LinearLayout botonCompartir = (LinearLayout) this
+		LinearLayout botonCompartir = this
 				.findViewById(R.id.boton_compartir);
 		botonCompartir.setVisibility(View.GONE);
-		LinearLayout botonPuntuar = (LinearLayout) this
+		LinearLayout botonPuntuar = this
 				.findViewById(R.id.boton_puntuar);
 		botonPuntuar.setVisibility(View.GONE);
 		// Share and rate buttons start hidden and become visible only when Renderer.masProgramas
@@ -172,7 +172,7 @@ public class Settings extends PreferenceActivity implements
 		    adView = new AdView(this);
 		    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		    adView.setAdSize(AdSize.LARGE_BANNER);
-		    LinearLayout layout = (LinearLayout)findViewById(R.id.para_banner);
+		    LinearLayout layout = findViewById(R.id.para_banner);
 		    layout.addView(adView);
 		
 		    adRequest = new AdRequest.Builder().build();
