@@ -44,7 +44,7 @@ public class Settings extends PreferenceActivity implements
 	public static String filePathSeleccionFoto2 = "";
 	public static String filePathSeleccionFoto3 = "";
 
-	public static int estadoSeleccionFoto = 0;
+	public static int estadoSeleccionFoto = ESTADO_SELECCION_FOTO_NADA;
 
 	static volatile int actualizarPreferencias = 0;
 
