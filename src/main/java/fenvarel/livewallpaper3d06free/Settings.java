@@ -256,25 +256,20 @@ public class Settings extends PreferenceActivity implements
 		actualizarPreferencias++;
 		// Only the value "3" opens the picker; the defaults "2" and "1" mean a missing value never
 		// triggers it.
-		boolean bTest = key.compareTo("photo") == 0
+		if (key.compareTo("photo") == 0
 				&& (prefs.getString("photo", "2")
-						.compareToIgnoreCase("3") == 0);
+						.compareToIgnoreCase("3") == 0))
+			selectImage(REQUEST_SELECT_PHOTO);
 
-		 if(bTest)selectImage(REQUEST_SELECT_PHOTO);
-
-		bTest = key.compareTo("photo2") == 0
+		if (key.compareTo("photo2") == 0
 				&& (prefs.getString("photo2", "2")
-						.compareToIgnoreCase("3") == 0);
+						.compareToIgnoreCase("3") == 0))
+			selectImage(REQUEST_SELECT_PHOTO_2);
 
-		 if (bTest)
-		selectImage(REQUEST_SELECT_PHOTO_2);
-
-		bTest = key.compareTo("background") == 0
+		if (key.compareTo("background") == 0
 				&& (prefs.getString("background", "1")
-						.compareToIgnoreCase("3") == 0);
-
-		 if (bTest)
-		selectImage(REQUEST_SELECT_PHOTO_3);
+						.compareToIgnoreCase("3") == 0))
+			selectImage(REQUEST_SELECT_PHOTO_3);
 	}
 
 	public void selectImage(final int dondecoloca) {
