@@ -132,7 +132,7 @@ public class Settings extends PreferenceActivity implements
 				public void onClick(View v) {
 					try {
 						Intent sharingIntent = new Intent(
-								android.content.Intent.ACTION_SEND);
+								Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 
 						String shareBody = "\nLet me recommend you this app:\n\n"
@@ -155,7 +155,7 @@ public class Settings extends PreferenceActivity implements
 						Settings.this.startActivity(new Intent(
 								Intent.ACTION_VIEW,
 								Uri.parse("market://details?id="
-										+ fenvarel.livewallpaper3d06free.Service.class
+										+ Service.class
 												.getPackage().getName())));
 					} catch (Exception e) {
 					}
@@ -278,7 +278,7 @@ public class Settings extends PreferenceActivity implements
 		// slot returns.
 		estadoSeleccionFoto = ESTADO_SELECCION_FOTO_ESPERANDO;
 		Intent intent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, dondecoloca);
 
 		// The permission request always uses REQUEST_SELECT_PHOTO, whichever slot is being picked,
